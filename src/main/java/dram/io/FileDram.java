@@ -25,7 +25,7 @@ public class FileDram {
         if (!new File(sufix).getName().equals(sufix)) {
             throw new IOException("Invalid file name: " + file.getOriginalFilename());
         }
-        File filetemp = new File(StrFormatter.format("{}{}{}", System.getProperty("java.io.tmpdir"), UUID.fastUUID().toString(), sufix));
+        File filetemp = new File(System.getProperty("java.io.tmpdir"), StrFormatter.format("{}{}", UUID.fastUUID().toString(), sufix));
         try {
             Thumbnails.of(filetemp).scale(1).outputQuality(0.5f).toFile(filetemp);
         } catch (Exception e) {

@@ -21,6 +21,7 @@ public class FileDramTest {
     public void copiesUpload() throws IOException {
         File f = conver("a.b.txt", "hi".getBytes());
         assertTrue(f.getName().matches("[^.]+\\.txt"));
+        assertEquals(new File(System.getProperty("java.io.tmpdir")), f.getParentFile());
         assertArrayEquals("hi".getBytes(), Files.readAllBytes(f.toPath()));
     }
 
