@@ -26,13 +26,13 @@ public class FileDram {
             throw new IOException("Invalid file name: " + file.getOriginalFilename());
         }
         File filetemp = new File(System.getProperty("java.io.tmpdir"), StrFormatter.format("{}{}", UUID.fastUUID().toString(), sufix));
+        try (FileOutputStream st = new FileOutputStream(filetemp)) {
+            IOUtils.copy(file.getInputStream(), st);
+        }
         try {
             Thumbnails.of(filetemp).scale(1).outputQuality(0.5f).toFile(filetemp);
         } catch (Exception e) {
-            // compression failures are ignored; the upload is still copied below
-        }
-        try (FileOutputStream st = new FileOutputStream(filetemp)) {
-            IOUtils.copy(file.getInputStream(), st);
+            // compression failures are ignored; the upload stays as copied
         }
         return filetemp;
     }

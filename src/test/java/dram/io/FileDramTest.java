@@ -1,8 +1,13 @@
 package dram.io;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
@@ -23,6 +28,14 @@ public class FileDramTest {
         assertTrue(f.getName().matches("[^.]+\\.txt"));
         assertEquals(new File(System.getProperty("java.io.tmpdir")), f.getParentFile());
         assertArrayEquals("hi".getBytes(), Files.readAllBytes(f.toPath()));
+    }
+
+    @Test
+    public void compressesImage() throws IOException {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        File f = conver("p.jpg", jpg.toByteArray());
+        assertFalse(Arrays.equals(jpg.toByteArray(), Files.readAllBytes(f.toPath())));
     }
 
     @Test
