@@ -20,12 +20,12 @@ public class FileDram {
     public File converFile(final MultipartFile file) throws IOException {
         // The suffix keeps its dot, so "a.b.png" gives ".png". A name without a dot makes
         // substring(-1) throw.
-        String sufix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
+        String suffix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
         // A suffix containing a path separator has a different getName(), so it is refused.
-        if (!new File(sufix).getName().equals(sufix)) {
+        if (!new File(suffix).getName().equals(suffix)) {
             throw new IOException("Invalid file name: " + file.getOriginalFilename());
         }
-        File filetemp = new File(System.getProperty("java.io.tmpdir"), StrFormatter.format("{}{}", UUID.fastUUID().toString(), sufix));
+        File filetemp = new File(System.getProperty("java.io.tmpdir"), StrFormatter.format("{}{}", UUID.fastUUID().toString(), suffix));
         try (FileOutputStream st = new FileOutputStream(filetemp)) {
             IOUtils.copy(file.getInputStream(), st);
         }
